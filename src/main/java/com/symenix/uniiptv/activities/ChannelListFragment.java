@@ -82,8 +82,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         sv = (SearchView) MenuItemCompat.getActionView(mSearchItem);
         sv.setIconified(true);
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
-        sv.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        sv.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         sv.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String newText) {
@@ -105,6 +105,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_channel_list, container, false);
+        setHasOptionsMenu(true);
         lstChannel = new ArrayList<>();
         recyclerView = view.findViewById(R.id.recyclerviewid);
         setColumnCountInGrid();
@@ -255,12 +256,12 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
             }
         });
         dialog.dismiss();
-        requestQueue = Volley.newRequestQueue(getLifecycleActivity());
+        requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.add(request);
     }
 
     private void setup_recyclerview(List<Channels> lstChannel){
-        myadapter=new RecyclerViewAdapter(getContext(), lstChannel, getLifecycleActivity().getSupportFragmentManager(),mCallback);
+        myadapter=new RecyclerViewAdapter(getContext(), lstChannel, getActivity().getSupportFragmentManager(),mCallback);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), columnCountInt));
         recyclerView.setAdapter(myadapter);
     }
@@ -268,7 +269,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.item_context_menu,menu);
     }
 
@@ -300,7 +301,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     private void savePath(String JSON_URL,String JSON_URL_NAME) {
         try {
             // put sharedpreference
-            SharedPreferences sp = getLifecycleActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+            SharedPreferences sp = getActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
             sp.edit().putString(SP_KEY, JSON_URL).apply();
 
             if(!JSON_URL_NAME.equalsIgnoreCase("DUMMY"))
@@ -310,7 +311,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
                 if(!JSON_URL_NAME.contains("@JSON"))
                     JSON_URL_NAME += "@JSON";
 
-                SharedPreferences sp_m3u_history = getLifecycleActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
+                SharedPreferences sp_m3u_history = getActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
 
                 sp_m3u_history.edit().putString(JSON_URL,
                                 Calendar.getInstance().getTime().toString() + "__" +
@@ -326,7 +327,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     }
 
     private String loadPath(String defaultValue) {
-        SharedPreferences sp = getLifecycleActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         String path = sp.getString(SP_KEY, defaultValue);
         return path;
     }

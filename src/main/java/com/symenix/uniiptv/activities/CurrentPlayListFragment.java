@@ -112,7 +112,7 @@ public class CurrentPlayListFragment extends Fragment
         {
             return root;
         }
-            ((MainActivity) getLifecycleActivity()).getSupportActionBar().setTitle(getString(R.string.menu_current_playlist));
+            ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.menu_current_playlist));
             lastLoadedPlayList=loadPathWithOptionalNameFromHistory(loadPath(DEFAULT_PATH)).toString();
 
 
@@ -121,13 +121,13 @@ public class CurrentPlayListFragment extends Fragment
 
                     String url = getArguments().getString("inserted_url");
                     String urlName = getArguments().getString("inserted_url_name");
-                    if (urlName.contains("@JSON")||urlName.contains("read.php")) {
+                    if (urlName.contains("@JSON")||url.contains("read.php")) {
 
                         Bundle bundle=new Bundle();
                         bundle.putString("inserted_url", url);
                         bundle.putString("inserted_url_name", urlName);
                         nextFrag.setArguments(bundle);
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                        getActivity().getSupportFragmentManager().beginTransaction()
                                 .replace(R.id.fragment_container, nextFrag, "findThisFragment")
                                 .addToBackStack("Replace " + nextFrag.toString()).commit();
 
@@ -139,7 +139,7 @@ public class CurrentPlayListFragment extends Fragment
 
             } else {
               if (loadPathWithOptionalNameFromHistory(loadPath(DEFAULT_PATH)).contains("@JSON")){
-                  getLifecycleActivity().getSupportFragmentManager().beginTransaction()
+                  getActivity().getSupportFragmentManager().beginTransaction()
                           .replace(R.id.fragment_container, nextFrag, "findThisFragment")
                           .addToBackStack("Replace " + nextFrag.toString()).commit();
 
@@ -156,7 +156,7 @@ public class CurrentPlayListFragment extends Fragment
                         @Override
                         public void onClick(@NonNull View textView) {
 
-                            ((MainActivity)getLifecycleActivity()).InsertPlaylistDialog();
+                            ((MainActivity)getActivity()).InsertPlaylistDialog();
 
                         }
 
@@ -217,7 +217,7 @@ public class CurrentPlayListFragment extends Fragment
             @Override
             public void onClick(View view) {
 
-                ((MainActivity) getLifecycleActivity()).openRightDrawer();
+                ((MainActivity) getActivity()).openRightDrawer();
 
 
             }
@@ -305,9 +305,9 @@ public class CurrentPlayListFragment extends Fragment
     private void setCategoryInRightNavigation() {
 
         /* Reset RIGHT NAVIGATION*/
-        Toolbar toolbar = (Toolbar) (((MainActivity) getLifecycleActivity()).findViewById(R.id.toolbar));
-        navigationView = (NavigationView) (((MainActivity) getLifecycleActivity()).findViewById(R.id.right_drawer));
-        drawerLayout = (DrawerLayout) (((MainActivity) getLifecycleActivity()).findViewById(R.id.drawer_layout_default));
+        Toolbar toolbar = (Toolbar) (((MainActivity) getActivity()).findViewById(R.id.toolbar));
+        navigationView = (NavigationView) (((MainActivity) getActivity()).findViewById(R.id.right_drawer));
+        drawerLayout = (DrawerLayout) (((MainActivity) getActivity()).findViewById(R.id.drawer_layout_default));
         Menu menu = navigationView.getMenu();
         menu.clear();
         subMenu = menu.addSubMenu("Category");
@@ -360,7 +360,7 @@ public class CurrentPlayListFragment extends Fragment
 
         super.onCreateContextMenu(menu, view, menuInfo);
 
-        MenuInflater inflater = getLifecycleActivity().getMenuInflater();
+        MenuInflater inflater = getActivity().getMenuInflater();
         inflater.inflate(R.menu.item_context_menu, menu);
 
     }
@@ -381,7 +381,7 @@ public class CurrentPlayListFragment extends Fragment
                 switch (item.getItemId()) {
                     case R.id.context_menu_add_fav:
 
-                        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(SP_CHANNEL_FAV, Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SP_CHANNEL_FAV, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         Calendar c = Calendar.getInstance();                                    //Set current date
                         String date = c.getTime().toString();
@@ -410,7 +410,7 @@ public class CurrentPlayListFragment extends Fragment
             final HashMap<String, ArrayList<M3UItem>> map = new HashMap<>();
             @Override
             public void execute() {
-                M3UFile m3uFile = M3UToolSet.load(getLifecycleActivity(), getContext(), path);
+                M3UFile m3uFile = M3UToolSet.load(getActivity(), getContext(), path);
 
                 if (m3uFile.getItems().isEmpty()) {
                     String m3u8Url = path;
@@ -481,9 +481,9 @@ public class CurrentPlayListFragment extends Fragment
         Toast.makeText(getContext()
                 , "This is not a valid file.\nChecking last playlist to upload, if available."
                 , Toast.LENGTH_LONG).show();
-        Intent intent = getLifecycleActivity().getIntent();
-        getLifecycleActivity().finish();
-        getLifecycleActivity().startActivity(intent);
+        Intent intent = getActivity().getIntent();
+        getActivity().finish();
+        getActivity().startActivity(intent);
     }
 
         public class ChannelAdapter extends BaseAdapter {
@@ -602,7 +602,7 @@ public class CurrentPlayListFragment extends Fragment
     }
 
     private void clearSharedPreferences() {
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
@@ -618,12 +618,12 @@ public class CurrentPlayListFragment extends Fragment
     }
 
     private void savePath(String path,String OptionalName) {
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(SP_KEY, path);
         editor.apply();
             if(!OptionalName.equalsIgnoreCase("DUMMY")) {
-                SharedPreferences sharedPreferencesHistory = getLifecycleActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferencesHistory = getActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editorHistory = sharedPreferencesHistory.edit();
                 Calendar c = Calendar.getInstance();                                    //Set current date
                 String date = c.getTime().toString();
@@ -637,11 +637,11 @@ public class CurrentPlayListFragment extends Fragment
     }
 
     private String loadPath(String defaultPath) {
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getString(SP_KEY, defaultPath);
     }
     private String loadPathWithOptionalNameFromHistory(String defaultPath) {
-        SharedPreferences sharedPreferences = getLifecycleActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(SP_M3U_HISTORY, Context.MODE_PRIVATE);
         return sharedPreferences.getString(defaultPath, defaultPath);
     }
 
@@ -670,7 +670,7 @@ public class CurrentPlayListFragment extends Fragment
     private void reset() {
     }
     private void finishActivity(){
-        getLifecycleActivity();
+        getActivity();
     }
 
     private void insertLogs(String url,String cnt,String o_name) {

@@ -92,13 +92,13 @@ public class MyFavoritesFragment extends Fragment {
     private void setup_recyclerview() {
         Collections.sort(listRecentPlaylist);
         myadapter = new RecentlyViewedAdapter(getContext(), listRecentPlaylist,
-                getLifecycleActivity().getSupportFragmentManager(), mCallbackFav);
+                getActivity().getSupportFragmentManager(), mCallbackFav);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(myadapter);
     }
 
     private void SetRecentPlayListModel() {
-        prefs = getLifecycleActivity().getSharedPreferences(prefName,
+        prefs = getActivity().getSharedPreferences(prefName,
                 Context.MODE_PRIVATE);
         Map<String, ?> sortedKeys =
                 new TreeMap<>(prefs.getAll());
@@ -132,7 +132,7 @@ public class MyFavoritesFragment extends Fragment {
     }
 
     private void clearSharedPreferences() {
-        SharedPreferences prefRm = getLifecycleActivity().getSharedPreferences(prefName,
+        SharedPreferences prefRm = getActivity().getSharedPreferences(prefName,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor edt = prefRm.edit();
         edt.clear();

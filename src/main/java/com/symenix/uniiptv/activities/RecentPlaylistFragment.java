@@ -59,7 +59,7 @@ public class RecentPlaylistFragment extends Fragment {
         }
         json_request();
         String fragmentTitle = getString(R.string.menu_recent_playlist);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle(fragmentTitle);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(fragmentTitle);
         return view;
     }
 
@@ -71,14 +71,14 @@ public class RecentPlaylistFragment extends Fragment {
     private void setup_recyclerview() {
         Collections.sort(listRecentPlaylist);
         myadapter = new RecentPlaylistAdapter(getContext(), listRecentPlaylist,
-                getLifecycleActivity().getSupportFragmentManager());
+                getActivity().getSupportFragmentManager());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(myadapter);
     }
 
     private void SetRecentPlayListModel() {
-        prefs = getLifecycleActivity().getSharedPreferences(prefName,
+        prefs = getActivity().getSharedPreferences(prefName,
                 Context.MODE_PRIVATE);
         Map<String, ?> sortedKeys =
                 new TreeMap<>(prefs.getAll());

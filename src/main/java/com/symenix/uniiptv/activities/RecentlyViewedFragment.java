@@ -84,7 +84,7 @@ public class RecentlyViewedFragment extends Fragment {
         }
         json_request();
         String fragmentTitle = getString(R.string.menu_recently_viewed);
-        ((AppCompatActivity) getLifecycleActivity()).getSupportActionBar().setTitle(fragmentTitle);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(fragmentTitle);
         return view;
     }
 
@@ -96,14 +96,14 @@ public class RecentlyViewedFragment extends Fragment {
     private void setup_recyclerview() {
         Collections.sort(listRecentPlaylist);
         myadapter = new RecentlyViewedAdapter(getContext(), listRecentPlaylist,
-                getLifecycleActivity().getSupportFragmentManager(), mCallbackRV);
+                getActivity().getSupportFragmentManager(), mCallbackRV);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(myadapter);
     }
 
     private void SetRecentPlayListModel() {
-        prefs = getLifecycleActivity().getSharedPreferences(prefName,
+        prefs = getActivity().getSharedPreferences(prefName,
                 Context.MODE_PRIVATE);
         Map<String, ?> sortedKeys = new TreeMap<>(prefs.getAll());
         int count = 0;

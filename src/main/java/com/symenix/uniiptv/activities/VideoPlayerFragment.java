@@ -77,18 +77,18 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     private void initViews() {
-        player = ExoPlayerFactory.newSimpleInstance(getLifecycleActivity().getApplicationContext());
+        player = ExoPlayerFactory.newSimpleInstance(getActivity().getApplicationContext());
         playerView = root.findViewById(R.id.player);
         toggleButton = root.findViewById(R.id.myToggleButton);
 
-        if (getLifecycleActivity().getSharedPreferences(SP_CHANNEL_FAV,
+        if (getActivity().getSharedPreferences(SP_CHANNEL_FAV,
                 Context.MODE_PRIVATE).getString(channel_url, null) != null) {
             toggleButton.setChecked(true);
-            toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+            toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                     (R.drawable.img_star_yellow)));
         } else {
             toggleButton.setChecked(false);
-            toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+            toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                     (R.drawable.img_star_grey)));
         }
 
@@ -101,60 +101,60 @@ public class VideoPlayerFragment extends Fragment {
                     //add channel to fav
                     addToFav();
                     Toast.makeText(getContext(), "Added to Favourite", Toast.LENGTH_SHORT).show();
-                    toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+                    toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                             (R.drawable.img_star_yellow)));
                 } else {
                     //remove channel from fav
                     removeFromFav();
                     Toast.makeText(getContext(), "Removed from Favourite", Toast.LENGTH_SHORT).show();
-                    toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+                    toggleButton.setBackgroundDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                             (R.drawable.img_star_grey)));
                 }
             }
         });
 
-        ((MainActivity) getLifecycleActivity()).setTextToolbar(channel_name);
-        ((MainActivity) getLifecycleActivity()).setImgToolbar(channel_logo);
+        ((MainActivity) getActivity()).setTextToolbar(channel_name);
+        ((MainActivity) getActivity()).setImgToolbar(channel_logo);
 
         playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
         fullscreenButton = playerView.findViewById(R.id.exo_fullscreen_icon);
         fullscreenButton.setOnClickListener(view -> {
             if (fullscreen) {
-                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                         R.drawable.ic_fullscreen_open));
-                getLifecycleActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerView.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-                params.height = (int) (200 * getLifecycleActivity().getApplicationContext().getResources().getDisplayMetrics().density);
+                params.height = (int) (200 * getActivity().getApplicationContext().getResources().getDisplayMetrics().density);
                 playerView.setLayoutParams(params);
-                getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                Objects.requireNonNull(((AppCompatActivity) getLifecycleActivity()).getSupportActionBar()).show();
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).show();
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH);
                 fullscreen = false;
             } else {
-                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getLifecycleActivity().getApplicationContext(),
+                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(getActivity().getApplicationContext(),
                         R.drawable.ic_fullscreen_close));
-                getLifecycleActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-                getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerView.getLayoutParams();
                 params.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 params.height = LinearLayout.LayoutParams.MATCH_PARENT;
                 Logger.i("w:" + params.width + " h:" + params.height);
                 playerView.setLayoutParams(params);
-                getLifecycleActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-                Objects.requireNonNull(((AppCompatActivity) getLifecycleActivity()).getSupportActionBar()).hide();
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+                Objects.requireNonNull(((AppCompatActivity) getActivity()).getSupportActionBar()).hide();
                 playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
                 fullscreen = true;
             }
         });
         playerView.setPlayer(player);
         // Produces DataSource instances through which media data is loaded.
-        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getLifecycleActivity().getApplicationContext(),
-                Util.getUserAgent(getLifecycleActivity().getApplicationContext(),
-                        getLifecycleActivity().getApplicationContext().getString(R.string.app_name)));
+        DataSource.Factory dataSourceFactory = new DefaultDataSourceFactory(getActivity().getApplicationContext(),
+                Util.getUserAgent(getActivity().getApplicationContext(),
+                        getActivity().getApplicationContext().getString(R.string.app_name)));
         Logger.i("CHANNEL URL:" + channel_url);
         if (Uri.parse(channel_url).getLastPathSegment().contains("m3u8")) {
             HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(channel_url));
@@ -171,7 +171,7 @@ public class VideoPlayerFragment extends Fragment {
 
     private void saveViewed(String channel_path, String channel_logo, String channel_name) {
         SharedPreferences prefs;
-        prefs = getLifecycleActivity().getSharedPreferences(SP_CHANNEL_HISTORY,
+        prefs = getActivity().getSharedPreferences(SP_CHANNEL_HISTORY,
                 Context.MODE_PRIVATE);
         final SharedPreferences.Editor edt = prefs.edit();
         edt.putString(channel_path, Calendar.getInstance()
@@ -179,14 +179,14 @@ public class VideoPlayerFragment extends Fragment {
     }
 
     private void addToFav() {
-        getLifecycleActivity().getSharedPreferences(SP_CHANNEL_FAV,
+        getActivity().getSharedPreferences(SP_CHANNEL_FAV,
                 Context.MODE_PRIVATE).edit().putString(channel_url, Calendar.getInstance()
                 .getTime().toString() + "__" + channel_logo + "__" + channel_name).apply();
     }
 
     private void removeFromFav() {
         SharedPreferences prefs;
-        prefs = getLifecycleActivity().getSharedPreferences(SP_CHANNEL_FAV,
+        prefs = getActivity().getSharedPreferences(SP_CHANNEL_FAV,
                 Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor edt = prefs.edit();

@@ -110,6 +110,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         holder.view_container.setMinimumHeight(viewHeight);
         holder.txt_channel_name.setText(channelList.get(position).getChannel_name());
         holder.txt_channel_name.setText(channelList.get(position).getChannel_name());
+        holder.txtChannelURL.setText(channelList.get(position).getChannel_url());
+        holder.txtLogoURL.setText(channelList.get(position).getChannel_logo());
         Glide.with(mContext).load(channelList.get(position).getChannel_logo()).apply(option).into(holder.img_thumbnail);
 
     }
@@ -133,6 +135,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             view_container = itemView.findViewById(R.id.container);
             txt_channel_name = itemView.findViewById(R.id.txt_channel_name);
             img_thumbnail = itemView.findViewById(R.id.img_thumbnail);
+            txtChannelURL = itemView.findViewById(R.id.txt_channel_url);
+            txtLogoURL = itemView.findViewById(R.id.txt_logo_url);
 
             itemView.setOnCreateContextMenuListener(this);
         }

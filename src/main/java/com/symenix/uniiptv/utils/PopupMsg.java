@@ -16,17 +16,17 @@ public class PopupMsg extends DialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		// Use the Builder class for convenient dialog construction
-		AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.dialog_confirmation)
 				.setPositiveButton(R.string.clear, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int id)
 							{
-								getLifecycleActivity().getSharedPreferences("history", Context.MODE_PRIVATE).edit().clear().apply();
-								getLifecycleActivity().getSharedPreferences("channel_history", Context.MODE_PRIVATE).edit().clear().apply();
-								getLifecycleActivity().getSharedPreferences("channel_fav", Context.MODE_PRIVATE).edit().clear().apply();
-								getLifecycleActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit().clear().apply();
-								getLifecycleActivity().getSharedPreferences("path", Context.MODE_PRIVATE).edit().clear().apply();
+								getActivity().getSharedPreferences("history", Context.MODE_PRIVATE).edit().clear().apply();
+								getActivity().getSharedPreferences("channel_history", Context.MODE_PRIVATE).edit().clear().apply();
+								getActivity().getSharedPreferences("channel_fav", Context.MODE_PRIVATE).edit().clear().apply();
+								getActivity().getSharedPreferences("data", Context.MODE_PRIVATE).edit().clear().apply();
+								getActivity().getSharedPreferences("path", Context.MODE_PRIVATE).edit().clear().apply();
 								Toast.makeText(getContext(), "All Cache Cleared!", Toast.LENGTH_SHORT).show();
 							}
 						})
