@@ -115,4 +115,15 @@ public class HistoryScreensTest {
             assertTrue(none.getText().toString().contains(activity.getString(screen[1])));
         }
     }
+
+    @Test
+    public void listsStopAtTheDemoLimit() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int limit = Integer.parseInt(activity.getString(R.string.limit_list_in_demo));
+        for (int i = 0; i < limit + 5; i++) {
+            activity.getSharedPreferences("channel_fav", 0).edit()
+                    .putString("http://127.0.0.1:1/" + i + ".ts", new Date() + "__logo__Channel " + i).commit();
+        }
+        assertEquals(limit - 1, list(activity, R.id.nav_my_favorites).getAdapter().getItemCount());
+    }
 }
