@@ -48,9 +48,10 @@ public class M3UParser {
 
     /** Reads a playlist that is not on HTTP: a file path, or a file: or content: URI. */
     public void parseCode(Activity activity, Context context, String filename, M3UHandler handler) {
-        try (InputStream in = Uri.parse(filename).getScheme() == null
+        Uri uri = Uri.parse(filename);
+        try (InputStream in = uri.getScheme() == null
                 ? new FileInputStream(filename)
-                : context.getContentResolver().openInputStream(Uri.parse(filename))) {
+                : context.getContentResolver().openInputStream(uri)) {
             read(in, handler);
         } catch (IOException | SecurityException e) {
             Logger.e("Cannot read " + filename, e);
