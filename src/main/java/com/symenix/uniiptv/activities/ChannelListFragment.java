@@ -93,7 +93,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                myadapter.getFilter().filter(newText);
+                if (myadapter != null)
+                    myadapter.getFilter().filter(newText);
                 return true;
             }
         });
@@ -200,6 +201,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         request = new JsonArrayRequest(JSON_URL + "?" + getString(R.string.qs), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                dialog.dismiss();
                 JSONObject jsonObject = null;
                 channelCount = response.length();
                 for (int counter=0; counter<response.length();counter++){
@@ -251,12 +253,15 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                dialog.dismiss();
+                Toast.makeText(dialog.getContext(), "Could not load the playlist", Toast.LENGTH_SHORT).show();
             }
         });
-        dialog.dismiss();
         requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = requestQueue;
+        queue.addRequestEventListener((finished, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+        });
         requestQueue.add(request);
     }
 
@@ -293,7 +298,8 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
     @Override
     public boolean onQueryTextChange(String newText) {
         Logger.i(" fragment inside 1");
-        myadapter.getFilter().filter(newText);
+        if (myadapter != null)
+            myadapter.getFilter().filter(newText);
         Logger.i(" fragment inside 2");
         return false;
     }
@@ -372,6 +378,9 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
         };
         // Adding request to request queue
         RequestQueue mRegistrationRequestQueue = Volley.newRequestQueue(getContext());
+        mRegistrationRequestQueue.addRequestEventListener((finished, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) mRegistrationRequestQueue.stop();
+        });
         mRegistrationRequestQueue.add(mStringRequest);
 
     }

@@ -41,6 +41,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -706,7 +707,11 @@ public class CurrentPlayListFragment extends Fragment
                 return params;
             }
         };
-                Volley.newRequestQueue(getContext()).add(request);
+        RequestQueue queue = Volley.newRequestQueue(getContext());
+        queue.addRequestEventListener((finished, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) queue.stop();
+        });
+        queue.add(request);
 
     }
 

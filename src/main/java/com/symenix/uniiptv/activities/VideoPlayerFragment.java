@@ -156,7 +156,8 @@ public class VideoPlayerFragment extends Fragment {
                 Util.getUserAgent(getActivity().getApplicationContext(),
                         getActivity().getApplicationContext().getString(R.string.app_name)));
         Logger.i("CHANNEL URL:" + channel_url);
-        if (Uri.parse(channel_url).getLastPathSegment().contains("m3u8")) {
+        String lastPathSegment = Uri.parse(channel_url).getLastPathSegment();
+        if (lastPathSegment != null && lastPathSegment.contains("m3u8")) {
             HlsMediaSource hlsMediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(channel_url));
             player.prepare(hlsMediaSource);
         } else {
@@ -199,6 +200,15 @@ public class VideoPlayerFragment extends Fragment {
     public void onPause() {
         super.onPause();
         if (player != null) {
+            // below API 24 onStop does not pause the player, so pause it here
+            player.setPlayWhenReady(Util.SDK_INT >= 24);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (Util.SDK_INT < 24 && player != null) {
             player.setPlayWhenReady(true);
         }
     }

@@ -5,6 +5,7 @@ import static com.symenix.uniiptv.TestSupport.serve;
 import static com.symenix.uniiptv.TestSupport.url;
 import static com.symenix.uniiptv.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.sun.net.httpserver.HttpServer;
 import com.symenix.uniiptv.R;
+import com.symenix.uniiptv.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonPlaylistTest {
@@ -46,7 +49,10 @@ public class JsonPlaylistTest {
 
     @Before
     public void startServer() throws Exception {
-        server = serve(Collections.singletonMap("/read.php", CHANNELS));
+        Map<String, String> bodies = new HashMap<>();
+        bodies.put("/read.php", CHANNELS);
+        bodies.put("/empty/read.php", "[]");
+        server = serve(bodies);
         url = url(server, "/read.php");
     }
 
@@ -111,6 +117,16 @@ public class JsonPlaylistTest {
         assertEquals("Alpha News;", names(activity));
         search.setQuery("", false);
         waitFor(() -> list(activity).getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void searchInAPlaylistWithoutChannelsChangesNothing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        insertPlaylist(activity, url(server, "/empty/read.php"), "Empty");
+        waitFor(() -> !TestSupport.latestDialog().isShowing());
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("news", false);
+        assertNull(list(activity).getAdapter());
     }
 
     @Test
