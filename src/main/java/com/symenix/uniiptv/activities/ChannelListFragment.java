@@ -68,7 +68,7 @@ public class ChannelListFragment extends Fragment implements SearchView.OnQueryT
 
     // Container Activity must implement this interface
     public interface textEntered {
-        void setValue(String url,String url_name,String channel_logo,String channel_url);
+        void setValue(String channelName,String streamURL,String logoURL,String groupTitle);
     }
 
     private MenuItem mSearchItem;
