@@ -179,7 +179,7 @@ public class CurrentPlayListFragment extends Fragment
                     int endIndexTxt = index + 10;
                     str.setSpan(clickableSpan, beginIndexTxt, endIndexTxt, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    TextView textView  = (TextView)root.findViewById(R.id.textView8);
+                    TextView textView  = root.findViewById(R.id.textView8);
                     textView.setText(str);
                     textView.setMovementMethod(LinkMovementMethod.getInstance());
                     textView.setHighlightColor(Color.TRANSPARENT);
@@ -306,9 +306,9 @@ public class CurrentPlayListFragment extends Fragment
     private void setCategoryInRightNavigation() {
 
         /* Reset RIGHT NAVIGATION*/
-        Toolbar toolbar = (Toolbar) (((MainActivity) getActivity()).findViewById(R.id.toolbar));
-        navigationView = (NavigationView) (((MainActivity) getActivity()).findViewById(R.id.right_drawer));
-        drawerLayout = (DrawerLayout) (((MainActivity) getActivity()).findViewById(R.id.drawer_layout_default));
+        Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
+        navigationView = getActivity().findViewById(R.id.right_drawer);
+        drawerLayout = getActivity().findViewById(R.id.drawer_layout_default);
         Menu menu = navigationView.getMenu();
         menu.clear();
         subMenu = menu.addSubMenu("Category");

@@ -73,8 +73,8 @@ public class MyFavoritesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_my_favorites, container, false);
 
         listRecentPlaylist = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerviewid);
-        txtNoList = (TextView) view.findViewById(R.id.txtNoList);
+        recyclerView = view.findViewById(R.id.recyclerviewid);
+        txtNoList = view.findViewById(R.id.txtNoList);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtNoList.setText(Html.fromHtml(getString(R.string.no_fav_found), Html.FROM_HTML_MODE_COMPACT));
         } else {

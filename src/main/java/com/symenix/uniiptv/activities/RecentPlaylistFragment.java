@@ -45,8 +45,8 @@ public class RecentPlaylistFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_recent_playlist, container, false);
 
         listRecentPlaylist = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerviewid);
-        txtNoList = (TextView) view.findViewById(R.id.txtNoList);
+        recyclerView = view.findViewById(R.id.recyclerviewid);
+        txtNoList = view.findViewById(R.id.txtNoList);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtNoList.setText(Html.fromHtml("<h2>No Playlist</h2><br><br>" +
                     "<p>To add playlist: navigate to \"" +

@@ -75,8 +75,8 @@ public class RecentlyViewedFragment extends Fragment {
                 container, false);
 
         listRecentPlaylist = new ArrayList<>();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerviewid);
-        txtNoList = (TextView) view.findViewById(R.id.txtNoList);
+        recyclerView = view.findViewById(R.id.recyclerviewid);
+        txtNoList = view.findViewById(R.id.txtNoList);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             txtNoList.setText(Html.fromHtml(getString(R.string.no_recently_viewed), Html.FROM_HTML_MODE_COMPACT));
         } else {

@@ -150,15 +150,15 @@ public class RecentPlaylistAdapter extends RecyclerView.Adapter<RecentPlaylistAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            playlist_url = (TextView) itemView.findViewById(R.id.playlist_url);
-            playlist_url_name = (TextView) itemView.findViewById(R.id.playlist_url_name);
-            playlist_inserted_date_time = (TextView) itemView.findViewById(R.id.playlist_inserted_date_time);
-            playlist_channel_count = (TextView) itemView.findViewById(R.id.playlist_channel_count);
+            playlist_url = itemView.findViewById(R.id.playlist_url);
+            playlist_url_name = itemView.findViewById(R.id.playlist_url_name);
+            playlist_inserted_date_time = itemView.findViewById(R.id.playlist_inserted_date_time);
+            playlist_channel_count = itemView.findViewById(R.id.playlist_channel_count);
 
-            playlist_dd = (TextView) itemView.findViewById(R.id.playlist_dd);
-            playlist_mmm = (TextView) itemView.findViewById(R.id.playlist_mmm);
+            playlist_dd = itemView.findViewById(R.id.playlist_dd);
+            playlist_mmm = itemView.findViewById(R.id.playlist_mmm);
 
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
 
         }
     }

@@ -123,14 +123,14 @@ public class RecentlyViewedAdapter extends RecyclerView.Adapter<RecentlyViewedAd
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            playlist_url = (TextView) itemView.findViewById(R.id.playlist_url);
-            playlist_url_name = (TextView) itemView.findViewById(R.id.playlist_url_name);
-            playlist_inserted_date_time = (TextView) itemView.findViewById(R.id.playlist_inserted_date_time);
-            playlist_channel_count = (TextView) itemView.findViewById(R.id.playlist_channel_count);
+            playlist_url = itemView.findViewById(R.id.playlist_url);
+            playlist_url_name = itemView.findViewById(R.id.playlist_url_name);
+            playlist_inserted_date_time = itemView.findViewById(R.id.playlist_inserted_date_time);
+            playlist_channel_count = itemView.findViewById(R.id.playlist_channel_count);
 
-            channel_logo = (ImageView) itemView.findViewById(R.id.channel_logo);
+            channel_logo = itemView.findViewById(R.id.channel_logo);
 
-            container = (LinearLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
 
         }
     }
