@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,14 +202,14 @@ public class VideoPlayerFragment extends Fragment {
         super.onPause();
         if (player != null) {
             // below API 24 onStop does not pause the player, so pause it here
-            player.setPlayWhenReady(Util.SDK_INT >= 24);
+            player.setPlayWhenReady(Util.SDK_INT >= Build.VERSION_CODES.N);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (Util.SDK_INT < 24 && player != null) {
+        if (Util.SDK_INT < Build.VERSION_CODES.N && player != null) {
             player.setPlayWhenReady(true);
         }
     }
@@ -224,7 +225,7 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (Util.SDK_INT >= 24) {
+        if (Util.SDK_INT >= Build.VERSION_CODES.N) {
             stopPlayer();
         }
     }
